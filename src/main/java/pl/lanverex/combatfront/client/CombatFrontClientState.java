@@ -177,6 +177,11 @@ final class CombatFrontClientState {
         return speakerTeam != localTeam;
     }
 
+    /** The radar hides players by the same rule as the speaker icon. */
+    static boolean shouldHideRadarPlayer(boolean active, int localTeam, int targetTeam) {
+        return shouldHideVoiceIcon(active, localTeam, targetTeam);
+    }
+
     private static List<ObjectivePoint> objectivePoints(Scoreboard scoreboard, Objective objective) {
         // Entries are "#obj<i>_<field>". A count above 8 is capped, and zero or negative gives no
         // points.

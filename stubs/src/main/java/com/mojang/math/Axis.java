@@ -1,0 +1,15 @@
+package com.mojang.math;
+
+import org.joml.Quaternionf;
+
+/** Stand-in for Minecraft's rotation axes: only +Z. */
+@FunctionalInterface
+public interface Axis {
+    Axis f_252403_ = radians -> new Quaternionf().rotationZ(radians);
+
+    Quaternionf m_252961_(float radians);
+
+    default Quaternionf m_252977_(float degrees) {
+        return m_252961_((float) Math.toRadians(degrees));
+    }
+}

@@ -1,0 +1,17 @@
+package net.minecraftforge.client.event;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Stand-in for Forge's nametag event: ALLOW forces the tag, DEFAULT leaves it to the game. */
+public class RenderNameTagEvent extends Event {
+    private final Entity entity;
+
+    public RenderNameTagEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+}

@@ -1,0 +1,12 @@
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+/** Stand-in for Forge's main (game) event bus. */
+public final class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new EventBus("forge bus");
+
+    private MinecraftForge() {
+    }
+}
