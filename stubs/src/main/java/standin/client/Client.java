@@ -121,7 +121,7 @@ public final class Client {
             }
             try {
                 client.act(trimmed.split("\\s+"), trimmed);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 throw new IllegalArgumentException("script line " + number + " (" + trimmed + "): " + e, e);
             }
         }
@@ -196,7 +196,7 @@ public final class Client {
 
     // ---- script actions -------------------------------------------------------------------------
 
-    private void act(String[] a, String line) throws IOException {
+    private void act(String[] a, String line) throws IOException, InterruptedException {
         switch (a[0]) {
             case "window" -> {
                 mc.guiWidth = Integer.parseInt(a[1]);
@@ -219,11 +219,16 @@ public final class Client {
                 level().entities.add(drone);
             }
             case "block" -> level().solid.add(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
+            // Scoreboard packets are handled on the main thread, so they take effect at the next tick.
             case "score" -> {
                 Scoreboard board = level().m_6188_();
-                board.m_83471_(rest(line, 3), board.addObjective(a[1])).setScore(Integer.parseInt(a[2]));
+                int value = Integer.parseInt(a[2]);
+                mc.tasks.add(() -> board.m_83471_(rest(line, 3), board.addObjective(a[1])).setScore(value));
             }
-            case "sidebar" -> level().m_6188_().sidebar = level().m_6188_().addObjective(a[1]);
+            case "sidebar" -> {
+                Scoreboard board = level().m_6188_();
+                mc.tasks.add(() -> board.sidebar = board.addObjective(a[1]));
+            }
             case "payload" -> payload(new FriendlyByteBuf().writeByte(Integer.parseInt(a[1])).writeUtf(rest(line, 2)));
             case "image" -> payload(new FriendlyByteBuf().writeByte(1).writeUtf(a[1])
                     .writeByteArray(Files.readAllBytes(Path.of(a[2]))));
@@ -338,7 +343,9 @@ public final class Client {
         channel.post(new NetworkEvent.ServerCustomPayloadEvent(buf));
     }
 
-    private void tick() {
+    /** One client tick; a tick lasts 50 ms in the game, and here too, so timed caches age as they would. */
+    private void tick() throws InterruptedException {
+        Thread.sleep(50);
         for (Runnable task = mc.tasks.poll(); task != null; task = mc.tasks.poll()) {
             task.run();
         }
