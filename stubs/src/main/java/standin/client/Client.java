@@ -218,6 +218,13 @@ public final class Client {
                 drone.m_20088_().set(DroneEntity.CONTROLLER, a[5].equals("-") ? "" : entity(a[5]).m_20148_().toString());
                 level().entities.add(drone);
             }
+            case "entity" -> {
+                Entity entity = new Entity(a[1]);
+                place(entity, a, 2);
+                entity.width = Float.parseFloat(a[5]);
+                entity.height = Float.parseFloat(a[6]);
+                level().entities.add(entity);
+            }
             case "block" -> level().solid.add(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
             // Scoreboard packets are handled on the main thread, so they take effect at the next tick.
             case "score" -> {
@@ -369,9 +376,16 @@ public final class Client {
         }
     }
 
+    /** The mouse moves; the open screen is drawn once, as the game does between two inputs. */
     private void moveMouse(String[] a) {
         mouseX = Integer.parseInt(a[1]);
         mouseY = Integer.parseInt(a[2]);
+        if (mc.f_91080_ != null) {
+            BufferedImage scratch = new BufferedImage(mc.guiWidth, mc.guiHeight, BufferedImage.TYPE_INT_ARGB);
+            GuiGraphics gui = new GuiGraphics(scratch);
+            Tesselator.sink = gui::paint;
+            mc.f_91080_.m_88315_(gui, mouseX, mouseY, 0F);
+        }
     }
 
     // ---- a frame, in the game's order -----------------------------------------------------------

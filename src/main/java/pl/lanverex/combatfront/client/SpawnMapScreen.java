@@ -320,9 +320,8 @@ final class SpawnMapScreen extends Screen {
         drawHeader(g);
         drawMap(g, now);
         drawSide(g, mouseX, mouseY);
-        // Deploy is only active for the main base or a spawnable FOB.
-        deployButton.f_93623_ = selected.equals("main")
-                || (selectedFob() != null && selectedFob().spawnable());
+        // Deploy is only active for the main base or a FOB that can be spawned at.
+        deployButton.f_93623_ = selected.equals("main") || map.canSpawnAt(selectedFob());
         // The deploy state is recomputed every frame before the widgets draw, so it follows the
         // current selection and FOB state.
         super.m_88315_(g, mouseX, mouseY, partialTick);
