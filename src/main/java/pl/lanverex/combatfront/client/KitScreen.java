@@ -276,7 +276,9 @@ final class KitScreen extends Screen {
                 g.m_280056_(this.f_96547_, slots, x + roleWidth - 6 - this.f_96547_.m_92895_(slots), y + 7,
                         r.full() ? DANGER : FAINT, false);
             }
-            rows.add(new Row(x, y, roleWidth, ROW - 2, "role", r.key()));
+            // Only the part below the ROLES label, where the clip shows the row, is clickable.
+            int shown = Math.max(y, top);
+            rows.add(new Row(x, shown, roleWidth, y + ROW - 2 - shown, "role", r.key()));
             y += ROW;
         }
         g.m_280618_();
@@ -390,9 +392,11 @@ final class KitScreen extends Screen {
                 g.m_280056_(this.f_96547_, tag, x + cardWidth - 6 - this.f_96547_.m_92895_(tag), y + 9,
                         c.full() ? DANGER : LOCKED, false);
             }
-            // Locked and full cards are drawn but get no hit row, so they cannot be clicked.
+            // Locked and full cards are drawn but get no hit row, so they cannot be clicked. The hit
+            // row starts at the loadout clip's top (bodyTop + 4), like the part that is drawn.
             if (c.usable()) {
-                rows.add(new Row(x, y, cardWidth, CARD_HEIGHT, c.kind(), c.key()));
+                int shown = Math.max(y, bodyTop + 4);
+                rows.add(new Row(x, shown, cardWidth, y + CARD_HEIGHT - shown, c.kind(), c.key()));
             }
         }
         // drawn is at least 1 here because an empty list returned early. Example: 5 cards in 2
@@ -467,8 +471,10 @@ final class KitScreen extends Screen {
                 if (!tag.isEmpty()) {
                     g.m_280056_(this.f_96547_, tag, attRight - 6 - this.f_96547_.m_92895_(tag), y + 7, LOCKED, false);
                 }
-                // Attachments above the player's level are shown but cannot be clicked.
-                if (unlocked) rows.add(new Row(attLeft, y, width, ROW - 2, "att", a.key()));
+                // Attachments above the player's level are shown but cannot be clicked. Only the
+                // part below the weapon name, where the clip shows the row, is clickable.
+                int shown = Math.max(y, attachTop);
+                if (unlocked) rows.add(new Row(attLeft, shown, width, y + ROW - 2 - shown, "att", a.key()));
                 y += ROW;
             }
             y += 4;

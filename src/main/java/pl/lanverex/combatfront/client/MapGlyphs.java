@@ -109,8 +109,9 @@ final class MapGlyphs {
     /** Row range [-r, r] relative to {@code cy}, clipped to the viewport window. */
     private static int[] visibleRows(int cy, int r) {
         // clipBottom is exclusive, hence the -1. Example: cy 100, r 10 and clip rows 95..105 give
-        // [-5, 4], and rows outside are never computed.
-        return new int[]{Math.max(-r, clipTop - cy), Math.min(r, clipBottom - cy - 1)};
+        // [-5, 4], and rows outside are never computed. Longs keep the MIN/MAX bounds of no clip
+        // from overflowing.
+        return new int[]{(int) Math.max(-r, (long) clipTop - cy), (int) Math.min(r, (long) clipBottom - cy - 1)};
     }
 
     /** A base: translucent zone disc when the zone is larger, then the base disc and label. */

@@ -46,7 +46,8 @@ class ScreensIT {
         String gear = ";w=m4," + b64("M4") + ",rifle,1," + b64("minecraft:iron_sword") + "|ak," + b64("AK")
                 + ",rifle,1,|glock," + b64("Glock") + ",pistol,1,|sniper," + b64("Sniper") + ",rifle,9,;a=reddot,"
                 + b64("Red Dot") + ",optic,1,0|suppressor," + b64("Suppressor") + ",muzzle,2,0|scope," + b64("Scope")
-                + ",optic,3,0;f=m4:0/1/2|ak:0/1/2";
+                + ",optic,3,0|" + IntStream.range(0, 12).mapToObj(i -> "g" + i + ",,grip,1,0").collect(Collectors.joining("|"))
+                + ";f=m4:0/1/2|ak:0/1/2";
         // Roles top to bottom: r2 (locked gun), r3 (required group full), f2..f15, r0 (full), r1 (last).
         String kit = "payload 3 lvl=5;sel=r0;mode=0;sig=7;c=r2,,"
                 + b64("minecraft:stick") + ",0,-1,0,sniper,,|r3,,,0,-1,0,m4,,,ammo|"
@@ -58,6 +59,7 @@ class ScreensIT {
         String key = "k".repeat(228);
         String equip = "payload 3 lvl=5;sel=" + key + ";mode=1;sig=7;cur=m4,,,m4:reddot;c=" + key + ",,,0,-1,0,m4,,"
                 + gear + "\n";
+        // Clicks on the ROLES label (80,46) and on the glock's name line (700,80) land on rows scrolled out of view.
         List<String> lines = play("player p1 0 64 0\nitem minecraft:iron_sword\n" + kit + """
                 tick
                 screenshot %1$s/full.png
@@ -72,6 +74,8 @@ class ScreensIT {
                 frame
                 click 80 397
                 frame
+                click 80 46
+                frame
                 click 395 83
                 frame
                 click 240 183
@@ -81,6 +85,10 @@ class ScreensIT {
                 click 700 135
                 frame
                 click 700 170
+                frame
+                click 770 66
+                scroll 700 300 -2
+                click 700 80
                 frame
                 click 770 455
                 chat
