@@ -175,8 +175,8 @@ final class Minimap {
         }
         // Only the base matching view.team is marked own and labelled MAIN. A neutral team sees
         // both as ENEMY.
-        drawBase(g, mc, view, view.blueBase, 0xFF3157E5, view.team == SpawnMap.BLUE, cx, cy, span, size);
-        drawBase(g, mc, view, view.redBase, 0xFFE12B31, view.team == SpawnMap.RED, cx, cy, span, size);
+        drawBase(g, mc, view, view.blueBase, MapGlyphs.BLUE, view.team == SpawnMap.BLUE, cx, cy, span, size);
+        drawBase(g, mc, view, view.redBase, MapGlyphs.RED, view.team == SpawnMap.RED, cx, cy, span, size);
     }
 
     private static void drawBase(GuiGraphics g, Minecraft mc, MapView view, MapView.Base base,
@@ -202,12 +202,12 @@ final class Minimap {
         for (int[] point : view.lattice) {
             int x = (int) MapView.screenX(point[0], ex, cx, span, size);
             int y = (int) MapView.screenY(point[1], ez, cy, span, size);
-            MapGlyphs.line(g, px, py, x, y, 0xC8D5DCE8);
+            MapGlyphs.line(g, px, py, x, y, MapGlyphs.LATTICE);
             px = x;
             py = y;
         }
         MapGlyphs.line(g, px, py, (int) MapView.screenX(view.redBase.x(), ex, cx, span, size),
-                (int) MapView.screenY(view.redBase.z(), ez, cy, span, size), 0xC8D5DCE8);
+                (int) MapView.screenY(view.redBase.z(), ez, cy, span, size), MapGlyphs.LATTICE);
     }
 
     private static void drawObjectives(GuiGraphics g, Minecraft mc, MapView view, double cx, double cy,
@@ -329,7 +329,7 @@ final class Minimap {
     }
 
     private static void letter(GuiGraphics g, Minecraft mc, String text, int centerX, int y) {
-        g.m_280056_(mc.f_91062_, text, centerX - mc.f_91062_.m_92895_(text) / 2, y, 0xFF8A8F98, true);
+        g.m_280056_(mc.f_91062_, text, centerX - mc.f_91062_.m_92895_(text) / 2, y, MapGlyphs.MUTED, true);
     }
 
     /** Exact block coordinates for the local player, under the box. */
