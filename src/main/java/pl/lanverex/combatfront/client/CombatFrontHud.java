@@ -225,7 +225,7 @@ final class CombatFrontHud {
         }
         double px = minecraft.f_91074_.m_20185_();
         double pz = minecraft.f_91074_.m_20189_();
-        if (state.mode() == 2) {
+        if (state.mode() == CombatFrontClientState.MODE_DOMINATION) {
             List<Marker> markers = new ArrayList<>(state.objectives().size());
             for (CombatFrontClientState.ObjectivePoint point : state.objectives()) {
                 // Points locked for the viewer's team keep their owner colour at alpha 110.
@@ -237,11 +237,11 @@ final class CombatFrontHud {
             }
             return markers;
         }
-        if (state.mode() == 1) {
+        if (state.mode() == CombatFrontClientState.MODE_TDM) {
             return List.of();
         }
         return List.of(new Marker("\u25cf", bearingTo(state.x() - px, state.z() - pz),
-                stateColor(state.state()), state.state() == 3));
+                stateColor(state.state()), state.state() == CombatFrontClientState.CONTESTED));
     }
 
     private static void drawMarker(GuiGraphics graphics, Font font, Marker marker, int centerX,
@@ -369,7 +369,7 @@ final class CombatFrontHud {
     private static CombatFrontClientState.ObjectivePoint standingIn(Minecraft minecraft,
             CombatFrontClientState.Snapshot state) {
         // If points overlap, the first one in objectives order that covers the player wins.
-        if (minecraft.f_91074_ == null || state.mode() != 2) {
+        if (minecraft.f_91074_ == null || state.mode() != CombatFrontClientState.MODE_DOMINATION) {
             return null;
         }
         for (CombatFrontClientState.ObjectivePoint point : state.objectives()) {
@@ -662,14 +662,14 @@ final class CombatFrontHud {
         // Starts 24 pixels in to clear the team marker square at left + 11 to left + 19. For
         // example, with left 0 and 3 boxes, the band ends at 93 and the score is centred at (24 +
         // 93) / 2 = 58.
-        int start = left + 24;
+        int start = left + MARKER_SPAN;
         int end = redBandRight(left, width, count);
         return (start + end) / 2;
     }
 
     static int blueScoreCenter(int left, int width, int count) {
         int start = blueBandLeft(left, width, count);
-        int end = left + width - 24;
+        int end = left + width - MARKER_SPAN;
         return (start + end) / 2;
     }
 
@@ -773,7 +773,7 @@ final class CombatFrontHud {
     }
 
     private static List<Box> boxes(CombatFrontClientState.Snapshot state) {
-        if (state.mode() != 2) {
+        if (state.mode() != CombatFrontClientState.MODE_DOMINATION) {
             return List.of();
         }
         List<Box> boxes = new ArrayList<>(state.objectives().size());

@@ -61,7 +61,7 @@ public final class CombatFrontJourneyMapPlugin implements IClientPlugin
     @Override
     public String getModId()
     {
-        return "combatfront_client";
+        return CombatFrontClientMod.MOD_ID;
     }
 
     @Override
@@ -198,17 +198,17 @@ public final class CombatFrontJourneyMapPlugin implements IClientPlugin
     {
         // Mode 1 draws nothing, mode 2 draws one circle per objective, and any other mode draws
         // the single KOTH zone.
-        if (state.mode() == 1)
+        if (state.mode() == CombatFrontClientState.MODE_TDM)
         {
             return List.of();
         }
-        if (state.mode() == 2)
+        if (state.mode() == CombatFrontClientState.MODE_DOMINATION)
         {
             List<PolygonOverlay> result = new ArrayList<>(state.objectives().size());
             for (CombatFrontClientState.ObjectivePoint point : state.objectives())
             {
                 // contested points use the contested colour state (3)
-                int owner = point.contested() ? 3 : point.owner();
+                int owner = point.contested() ? CombatFrontClientState.CONTESTED : point.owner();
                 result.add(overlay(
                     state,
                     "objective_" + point.index(),
@@ -249,11 +249,11 @@ public final class CombatFrontJourneyMapPlugin implements IClientPlugin
         int color = colorFor(colorState);
         // State 3 gets a thicker, more opaque outline so it stands out.
         ShapeProperties shape = new ShapeProperties()
-            .setStrokeWidth(colorState == 3 ? 4.0F : 3.0F)
+            .setStrokeWidth(colorState == CombatFrontClientState.CONTESTED ? 4.0F : 3.0F)
             .setStrokeColor(color)
             .setStrokeOpacity(0.95F)
             .setFillColor(color)
-            .setFillOpacity(colorState == 3 ? 0.30F : 0.20F);
+            .setFillOpacity(colorState == CombatFrontClientState.CONTESTED ? 0.30F : 0.20F);
 
         TextProperties text = new TextProperties()
             .setColor(color)
@@ -264,7 +264,7 @@ public final class CombatFrontJourneyMapPlugin implements IClientPlugin
             .setMinZoom(0);
 
         // The mod id passed here must match getModId().
-        PolygonOverlay result = new PolygonOverlay("combatfront_client", id, state.dimension(), shape, circle(x, z, radius));
+        PolygonOverlay result = new PolygonOverlay(CombatFrontClientMod.MOD_ID, id, state.dimension(), shape, circle(x, z, radius));
         result.setOverlayGroupName("CombatFront")
             .setLabel(label)
             .setTitle(title)

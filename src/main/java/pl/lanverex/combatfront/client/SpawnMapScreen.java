@@ -329,13 +329,13 @@ final class SpawnMapScreen extends Screen {
 
     private void drawHeader(GuiGraphics g) {
         // Team 2 is red; any other value is drawn as blue.
-        int teamColor = map.team == 2 ? RED : BLUE;
+        int teamColor = map.team == SpawnMap.RED ? RED : BLUE;
         // Scoreboard strip above the map: the team on the left, then
         // the clock and the tickets on the right.
         g.m_280024_(mapLeft, MARGIN, sideLeft + SIDE_WIDTH, MARGIN + 20,
                 PANEL_TOP, PANEL_BOTTOM);
         g.m_280509_(mapLeft, MARGIN, mapLeft + 3, MARGIN + 20, teamColor);
-        g.m_280056_(this.f_96547_, (map.team == 2 ? "RED TEAM" : "BLUE TEAM")
+        g.m_280056_(this.f_96547_, (map.team == SpawnMap.RED ? "RED TEAM" : "BLUE TEAM")
                 + "  \u00b7  DEPLOY", mapLeft + 9, MARGIN + 6, TEXT, false);
         String tickets = "TICKETS  " + map.blueTickets + " : " + map.redTickets;
         int tw = this.f_96547_.m_92895_(tickets);
@@ -384,8 +384,8 @@ final class SpawnMapScreen extends Screen {
         }
 
         // Bases first, objectives above, FOBs on top.
-        drawBase(g, map.blueBase, BLUE, map.team == 1);
-        drawBase(g, map.redBase, RED, map.team == 2);
+        drawBase(g, map.blueBase, BLUE, map.team == SpawnMap.BLUE);
+        drawBase(g, map.redBase, RED, map.team == SpawnMap.RED);
 
         // The route from the blue base through every objective to the red base.
         int prevX = sx(map.blueBase.x());
@@ -451,9 +451,8 @@ final class SpawnMapScreen extends Screen {
     private void drawFob(GuiGraphics g, SpawnMap.Fob fob, long now) {
         int cx = sx(fob.x());
         int cz = sz(fob.z());
-        // State 2: overrun, state 0: still building.
-        int color = fob.state() == 2 ? RED
-                : fob.state() == 0 ? MUTED : GREEN;
+        int color = fob.state() == SpawnMap.FOB_OVERRUN ? RED
+                : fob.state() == SpawnMap.FOB_BUILDING ? MUTED : GREEN;
         diamond(g, cx, cz, 5, withAlpha(color, 0xE6));
         boolean selectedHere = selected.equals("fob:" + fob.id());
         if (selectedHere) {
@@ -512,7 +511,7 @@ final class SpawnMapScreen extends Screen {
             if (target.equals("main")) {
                 label = "MAIN BASE";
                 note = "always open";
-                color = map.team == 2 ? RED : BLUE;
+                color = map.team == SpawnMap.RED ? RED : BLUE;
                 enabled = true;
             } else {
                 SpawnMap.Fob fob = map.fob(
@@ -521,8 +520,8 @@ final class SpawnMapScreen extends Screen {
                 // States 0 and 2 have fixed notes. Otherwise canSpawnAt decides between showing
                 // the stock and showing the spawn cost it lacks.
                 note = fob == null ? "" : switch (fob.state()) {
-                    case 0 -> "still building";
-                    case 2 -> "overrun - enemies close";
+                    case SpawnMap.FOB_BUILDING -> "still building";
+                    case SpawnMap.FOB_OVERRUN -> "overrun - enemies close";
                     default -> map.canSpawnAt(fob)
                             ? "\u2692 " + fob.build() + " \u00b7 \u25C8 " + fob.resources()
                             + (map.spawnCost > 0 ? " (spawn -" + map.spawnCost + ")" : "")

@@ -64,7 +64,7 @@ final class TeamMarkerRenderer {
 
         int localTeam = CombatFrontClientState.teamForPlayer(mc, mc.f_91074_.m_6302_());
         // Only teams 1 and 2 get markers. Any other team value draws nothing this frame.
-        if (localTeam != 1 && localTeam != 2) {
+        if (localTeam != CombatFrontClientState.BLUE && localTeam != CombatFrontClientState.RED) {
             return;
         }
 
