@@ -157,12 +157,11 @@ final class CombatFrontHud {
 
         float entrance = easeOut(Math.min(1.0F, (now - shownAt) / 260.0F));
         int left = (screenWidth - WIDTH) / 2;
-        int y = TOP;
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(0.0F, Math.round(-7.0F * (1.0F - entrance)), 0.0F);
         scaleAboutTopCentre(graphics, screenWidth, centerScale);
-        drawCompass(graphics, minecraft.f_91062_, minecraft, state, left, y, now);
-        int scoreTop = y + COMPASS_HEIGHT + COMPASS_GAP;
+        drawCompass(graphics, minecraft.f_91062_, minecraft, state, left, TOP, now);
+        int scoreTop = TOP + COMPASS_HEIGHT + COMPASS_GAP;
         drawScorePanel(graphics, minecraft.f_91062_, state, left, scoreTop, now);
         drawChips(graphics, minecraft.f_91062_, minecraft, state, left, scoreTop + SCORE_HEIGHT + 2);
         graphics.m_280168_().m_85849_();
@@ -719,10 +718,9 @@ final class CombatFrontHud {
             graphics.m_280509_(blueLeft, top, left + WIDTH, top + SCORE_HEIGHT, 0x26FFFFFF);
         }
         outline(graphics, left, top, WIDTH, SCORE_HEIGHT);
-        int separator = FRAME_DARK;
         if (!boxes.isEmpty()) {
-            graphics.m_280509_(redRight, top + 4, redRight + 1, top + SCORE_HEIGHT - 4, separator);
-            graphics.m_280509_(blueLeft - 1, top + 4, blueLeft, top + SCORE_HEIGHT - 4, separator);
+            graphics.m_280509_(redRight, top + 4, redRight + 1, top + SCORE_HEIGHT - 4, FRAME_DARK);
+            graphics.m_280509_(blueLeft - 1, top + 4, blueLeft, top + SCORE_HEIGHT - 4, FRAME_DARK);
         }
 
         int markerY = top + 8;
@@ -921,11 +919,10 @@ final class CombatFrontHud {
     }
 
     private static void outline(GuiGraphics graphics, int left, int top, int width, int height) {
-        int color = FRAME;
-        graphics.m_280509_(left, top, left + width, top + 1, color);
+        graphics.m_280509_(left, top, left + width, top + 1, FRAME);
         graphics.m_280509_(left, top + height - 1, left + width, top + height, FRAME_DARK);
-        graphics.m_280509_(left, top, left + 1, top + height, color);
-        graphics.m_280509_(left + width - 1, top, left + width, top + height, color);
+        graphics.m_280509_(left, top, left + 1, top + height, FRAME);
+        graphics.m_280509_(left + width - 1, top, left + width, top + height, FRAME);
     }
 
     private static void drawCentered(GuiGraphics graphics, Font font, String text,

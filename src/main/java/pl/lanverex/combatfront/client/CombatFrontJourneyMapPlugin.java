@@ -128,7 +128,7 @@ public final class CombatFrontJourneyMapPlugin implements IClientPlugin
         }
 
         // The entity reference can be empty, so the name falls back to the radar's player name.
-        LivingEntity target = (LivingEntity) event.getWrappedEntity().getEntityLivingRef().get();
+        LivingEntity target = event.getWrappedEntity().getEntityLivingRef().get();
         String targetName = target == null
             ? event.getWrappedEntity().getPlayerName()
             : target.m_6302_();

@@ -32,7 +32,7 @@ final class LiveState {
         private static float fraction(int value, int max) {
             if (max <= 0) return 0f;
             // The result is clamped: build 150 of max 100 gives 1.0, and a negative stock gives 0.
-            return Math.min(1f, Math.max(0f, (float) value / (float) max));
+            return Math.min(1f, Math.max(0f, (float) value / max));
         }
     }
 
