@@ -51,8 +51,8 @@ final class CombatFrontHud {
     private static final int BLUE_SOFT = 0xFF263D8E;
     private static final int CONTESTED = 0xFFFFC83D;
 
-    private static boolean shown;
-    private static long shownAt;
+    private static boolean roundShown;
+    private static long roundShownAt;
     /**
      * Integer.MIN_VALUE means "no reading yet". The first frame after a reset records a baseline
      * instead of flashing.
@@ -97,7 +97,7 @@ final class CombatFrontHud {
         if (state == null) {
             profileShown = false;
             lastXp = Integer.MIN_VALUE;
-            shown = false;
+            roundShown = false;
             voteShown = false;
             lastRedScore = Integer.MIN_VALUE;
             lastBlueScore = Integer.MIN_VALUE;
@@ -125,7 +125,7 @@ final class CombatFrontHud {
 
         if (state.intermission()) {
             // Between rounds the centre shows the map vote instead of the round HUD.
-            shown = false;
+            roundShown = false;
             // The round view's entrance is cleared and its score baselines are dropped. Returning
             // to the round replays the slide-in and does not flash scores that changed during the
             // vote.
@@ -149,13 +149,13 @@ final class CombatFrontHud {
         // Cleared so the next intermission replays the vote panel's entrance.
         voteShown = false;
 
-        if (!shown) {
-            shown = true;
-            shownAt = now;
+        if (!roundShown) {
+            roundShown = true;
+            roundShownAt = now;
         }
         updateScoreFlashes(state, now);
 
-        float entrance = easeOut(Math.min(1.0F, (now - shownAt) / 260.0F));
+        float entrance = easeOut(Math.min(1.0F, (now - roundShownAt) / 260.0F));
         int left = (screenWidth - WIDTH) / 2;
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(0.0F, Math.round(-7.0F * (1.0F - entrance)), 0.0F);
