@@ -51,17 +51,17 @@ final class SpawnMapChannel {
             // decoded values and never the buffer.
             event.getSource().get().enqueueWork(() -> SpawnMapTextures.put(key, png));
         } else if (type == TYPE_TEXT) {
-            String json = buf.m_130136_(32767);         // map descriptor
-            event.getSource().get().enqueueWork(() -> open(SpawnMap.parse(json)));
+            String line = buf.m_130136_(32767);         // map descriptor
+            event.getSource().get().enqueueWork(() -> open(SpawnMap.parse(line)));
         } else if (type == TYPE_STATE) {
-            String json = buf.m_130136_(32767);         // live state
-            event.getSource().get().enqueueWork(() -> LiveState.set(LiveState.parse(json)));
+            String line = buf.m_130136_(32767);         // live state
+            event.getSource().get().enqueueWork(() -> LiveState.set(LiveState.parse(line)));
         } else if (type == TYPE_KIT) {
-            String json = buf.m_130136_(32767);         // kit
-            event.getSource().get().enqueueWork(() -> openKit(Kit.parse(json)));
+            String line = buf.m_130136_(32767);         // kit
+            event.getSource().get().enqueueWork(() -> openKit(Kit.parse(line)));
         } else if (type == TYPE_RADIAL) {
-            String json = buf.m_130136_(32767);         // fob radial
-            event.getSource().get().enqueueWork(() -> openRadial(FobRadial.parse(json)));
+            String line = buf.m_130136_(32767);         // fob radial
+            event.getSource().get().enqueueWork(() -> openRadial(FobRadial.parse(line)));
         }
         // Marked handled for every type, including unknown ones, which are dropped silently with
         // the rest of their payload unread.
