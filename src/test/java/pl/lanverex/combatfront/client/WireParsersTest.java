@@ -1,9 +1,8 @@
 package pl.lanverex.combatfront.client;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static pl.lanverex.combatfront.client.Run.b64;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -12,11 +11,6 @@ import org.junit.jupiter.api.Test;
 class WireParsersTest {
     /** Encodes with '_', so only the URL alphabet decodes it. */
     private static final String URL_TEXT = "Zwiad ???";
-
-    /** URL-safe, unpadded, as the server sends text fields. */
-    private static String b64(String text) {
-        return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-    }
 
     @Test
     void spawnMapReadsFieldsObjectivesAndFobs() {
