@@ -87,16 +87,13 @@ public final class GameClassLoader extends URLClassLoader {
     /** A resource found in the stubs' code location or the mod jar, else null. */
     URL findOwnResource(String name) {
         URL url = findResource(name);
-        if (url == null) {
-            return null;
-        }
+        return url != null && isOwn(url) ? url : null;
+    }
+
+    /** Whether the URL lies in the stubs' code location or the mod jar. */
+    private boolean isOwn(URL url) {
         String s = url.toString();
-        for (String root : roots) {
-            if (s.startsWith(root)) {
-                return url;
-            }
-        }
-        return null;
+        return roots.stream().anyMatch(s::startsWith);
     }
 
     @Override
@@ -110,8 +107,7 @@ public final class GameClassLoader extends URLClassLoader {
         List<URL> all = new ArrayList<>();
         for (Enumeration<URL> own = findResources(name); own.hasMoreElements(); ) {
             URL url = own.nextElement();
-            String s = url.toString();
-            if (roots.stream().anyMatch(s::startsWith)) {
+            if (isOwn(url)) {
                 all.add(url);
             }
         }
